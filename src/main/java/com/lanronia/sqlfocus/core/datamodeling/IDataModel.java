@@ -1,0 +1,4 @@
+package com.lanronia.sqlfocus.core.datamodeling;
+
+public interface IDataModel {
+}

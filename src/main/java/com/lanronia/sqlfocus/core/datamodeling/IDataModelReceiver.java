@@ -1,0 +1,5 @@
+package com.lanronia.sqlfocus.core.datamodeling;
+
+public interface IDataModelReceiver {
+	void receive(IDataModel dataModel);
+}

@@ -1,0 +1,5 @@
+package com.lanronia.sqlfocus.core.datamodeling;
+
+public interface IDataModelerFactory {
+	IDataModeler getInstance();
+}

@@ -1,0 +1,9 @@
+package com.lanronia.sqlfocus.core.datamodeling;
+
+public interface IDataRequest {
+	enum DataType {
+		TABLE
+	}
+	DataType getType();
+	IDataModelReceiver getDataModelReceiver();
+}

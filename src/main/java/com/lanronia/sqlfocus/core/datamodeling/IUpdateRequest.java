@@ -1,0 +1,5 @@
+package com.lanronia.sqlfocus.core.datamodeling;
+
+public interface IUpdateRequest {
+	IUpdateReceiver getUpdateReceiver();
+}

@@ -1,0 +1,4 @@
+package com.lanronia.sqlfocus.core.event;
+
+public class MessageEvent {
+}

@@ -1,0 +1,4 @@
+package com.lanronia.sqlfocus.core.session;
+
+public class SessionException extends Exception {
+}
