@@ -97,6 +97,9 @@ public class DataModeler  extends AbstractEventSenderReceiver implements IDataMo
 					jobs.put(dataRequest.getDataModelReceiver(), job);
 					job.start();
 				}
+				else {
+					queuedRequestMap.put(dataRequest.getDataModelReceiver(), dataRequest);
+				}
 			}
 		}
 		public void addRequest(IDataRequest dataRequest) {
@@ -172,8 +175,7 @@ public class DataModeler  extends AbstractEventSenderReceiver implements IDataMo
 	synchronized private void startEngine() {
 		if(engine == null) {
 			engine = new ModelerEngine();
+			new Thread(engine, "DataModel engine").start();
 		}
-		// Each call starts another thread running the same engine instance.
-		new Thread(engine, "DataModel engine").start();
 	}
 }
