@@ -25,7 +25,7 @@ public class DataModelingPluginTest {
 			BundleContext context = framework.getBundleContext();
 			for(String path : System.getProperty("java.class.path").split(File.pathSeparator)) {
 				String name = new File(path).getName();
-				if((name.startsWith("org.eclipse.") || name.startsWith("org.osgi.")) && !name.startsWith("org.eclipse.osgi-")) {
+				if(name.startsWith("org.") && !name.startsWith("org.eclipse.osgi-")) {
 					context.installBundle("reference:" + new File(path).toURI());
 				}
 			}

@@ -14,7 +14,6 @@ import org.junit.Test;
 
 public class DataModelerTest {
 	static final DataModelerFactory factory = new DataModelerFactory();
-	final BlockingQueue<Object> built = new LinkedBlockingQueue<Object>();
 	final BlockingQueue<Object> received = new LinkedBlockingQueue<Object>();
 	final Set<Thread> enginesBefore = engines(Collections.emptySet());
 	final IDataModeler modeler = factory.getInstance();
@@ -43,7 +42,7 @@ public class DataModelerTest {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {}
-				built.add(Thread.currentThread().getName() + ((Request) dataRequest).value);
+				received.add(Thread.currentThread().getName() + ((Request) dataRequest).value);
 				return (Request) dataRequest;
 			}
 			public boolean updateData(IUpdateRequest updateRequest) {
@@ -80,16 +79,17 @@ public class DataModelerTest {
 		modeler.addDataRequest(first);
 		modeler.addDataRequest(new Request("2", receiver));
 		modeler.addDataRequest(newest);
-		assertSame(first, received.poll(1, SECONDS));
-		assertSame(newest, received.poll(1, SECONDS));
+		for(Object expected : new Object[] {"TABLE1", first, "TABLE3", newest}) {
+			assertEquals(expected, received.poll(1, SECONDS));
+		}
 	}
 
 	@Test
 	public void requestsWithoutReceiverAreBuiltOnThreadsNamedAfterTheType() throws Exception {
 		modeler.addDataRequest(new Request("1", null));
-		assertEquals("TABLE1", built.poll(1, SECONDS));
+		assertEquals("TABLE1", received.poll(1, SECONDS));
 		modeler.addDataRequest(new Request("2", null));
-		assertEquals("TABLE2", built.poll(1, SECONDS));
+		assertEquals("TABLE2", received.poll(1, SECONDS));
 	}
 
 	@Test
@@ -106,13 +106,12 @@ public class DataModelerTest {
 
 	@Test
 	public void startEventAfterARequestKeepsOneEngine() throws Exception {
-		Request request = new Request("1", received::add);
-		modeler.addDataRequest(request);
+		modeler.addDataRequest(new Request("1", null));
 		modeler.receive(new StartEvent());
 		modeler.receive(new StopEvent());
 		modeler.receive(new FailEvent());
 		modeler.receive(new MessageEvent());
-		assertSame(request, received.poll(1, SECONDS));
+		assertEquals("TABLE1", received.poll(1, SECONDS));
 		assertOneEngineUntilClose();
 	}
 }
