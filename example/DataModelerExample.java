@@ -51,11 +51,12 @@ public class DataModelerExample {
 		int updates = 0;
 		for(String arg : args) {
 			String[] parts = arg.split(":", 2);
-			requests.add(new Request(parts[0], parts[1]));
+			Request request = new Request(parts[0], parts[1]);
+			requests.add(request);
 			if(parts[0].equals("update"))
 				updates++;
 			else if(!parts[0].isEmpty())
-				newest.put(parts[0], requests.get(requests.size() - 1));
+				newest.put(parts[0], request);
 		}
 		for(Request request : requests) {
 			if(request.name().equals("update"))
