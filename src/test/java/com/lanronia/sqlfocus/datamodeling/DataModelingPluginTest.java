@@ -1,18 +1,13 @@
 package com.lanronia.sqlfocus.datamodeling;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 
 import java.io.File;
-import java.util.Map;
-import java.util.ServiceLoader;
+import java.util.*;
 
 import org.junit.Test;
-import org.osgi.framework.Bundle;
-import org.osgi.framework.BundleContext;
-import org.osgi.framework.Constants;
-import org.osgi.framework.launch.Framework;
-import org.osgi.framework.launch.FrameworkFactory;
+import org.osgi.framework.*;
+import org.osgi.framework.launch.*;
 
 public class DataModelingPluginTest {
 	@Test

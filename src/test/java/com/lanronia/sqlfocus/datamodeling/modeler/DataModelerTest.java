@@ -7,12 +7,11 @@ import com.lanronia.sqlfocus.core.datamodeling.*;
 import com.lanronia.sqlfocus.core.event.*;
 
 import java.util.*;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.*;
 
 import org.junit.Test;
 
-public class DataModelerTest {
+public class DataModelerTest implements IDataModelProvider {
 	static final DataModelerFactory factory = new DataModelerFactory();
 	final BlockingQueue<Object> received = new LinkedBlockingQueue<Object>();
 	final Set<Thread> enginesBefore = engines(Collections.emptySet());
@@ -37,18 +36,19 @@ public class DataModelerTest {
 	}
 
 	public DataModelerTest() throws Exception {
-		modeler.initialize(new IDataModelProvider() {
-			public IDataModel buildModel(IDataRequest dataRequest) {
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {}
-				received.add(Thread.currentThread().getName() + ((Request) dataRequest).value);
-				return (Request) dataRequest;
-			}
-			public boolean updateData(IUpdateRequest updateRequest) {
-				return ((Request) updateRequest).value.isEmpty();
-			}
-		});
+		modeler.initialize(this);
+	}
+
+	public IDataModel buildModel(IDataRequest dataRequest) {
+		try {
+			Thread.sleep(100);
+		} catch (InterruptedException e) {}
+		received.add(Thread.currentThread().getName() + ((Request) dataRequest).value);
+		return (Request) dataRequest;
+	}
+
+	public boolean updateData(IUpdateRequest updateRequest) {
+		return ((Request) updateRequest).value.isEmpty();
 	}
 
 	static Set<Thread> engines(Set<Thread> known) {
@@ -85,14 +85,6 @@ public class DataModelerTest {
 	}
 
 	@Test
-	public void requestsWithoutReceiverAreBuiltOnThreadsNamedAfterTheType() throws Exception {
-		modeler.addDataRequest(new Request("1", null));
-		assertEquals("TABLE1", received.poll(1, SECONDS));
-		modeler.addDataRequest(new Request("2", null));
-		assertEquals("TABLE2", received.poll(1, SECONDS));
-	}
-
-	@Test
 	public void updateResultReachesTheUpdateReceiver() throws Exception {
 		modeler.addUpdateRequest(new Request("", null));
 		assertEquals(true, received.poll(1, SECONDS));
@@ -105,7 +97,7 @@ public class DataModelerTest {
 	}
 
 	@Test
-	public void startEventAfterARequestKeepsOneEngine() throws Exception {
+	public void requestWithoutReceiverIsBuiltAndAStartEventAfterItKeepsOneEngine() throws Exception {
 		modeler.addDataRequest(new Request("1", null));
 		modeler.receive(new StartEvent());
 		modeler.receive(new StopEvent());
