@@ -36,9 +36,14 @@ public class DataModeler  extends AbstractEventSenderReceiver implements IDataMo
 				// Builds repeatedly for one receiver: after delivering a model it continues with
 				// that receiver's pending request, or deregisters itself and ends.
 				while(!isCanceled) {
-					IDataModel dataModel = dataModelProvider.buildModel(dataRequest);
-					if(dataRequest.getDataModelReceiver() != null) {
-						dataRequest.getDataModelReceiver().receive(dataModel);
+					try {
+						IDataModel dataModel = dataModelProvider.buildModel(dataRequest);
+						if(dataRequest.getDataModelReceiver() != null) {
+							dataRequest.getDataModelReceiver().receive(dataModel);
+						}
+					} catch(RuntimeException e) {
+						// Reported as an uncaught exception is, and the job still goes on below.
+						getUncaughtExceptionHandler().uncaughtException(this, e);
 					}
 					// addRequest holds the same jobs lock, so a new request either becomes pending
 					// here or, once the job is removed, goes to the queue.
@@ -85,8 +90,10 @@ public class DataModeler  extends AbstractEventSenderReceiver implements IDataMo
 					prepareDataModel(dataRequest);
 				}
 			}
-			jobs.clear();
-			queuedRequestMap.clear();
+			synchronized(jobs) {
+				jobs.clear();
+				queuedRequestMap.clear();
+			}
 			queue.clear();
 		}
 		private void prepareDataModel(final IDataRequest dataRequest) {

@@ -85,6 +85,21 @@ public class DataModelerTest implements IDataModelProvider {
 	}
 
 	@Test
+	public void requestAfterAFailedDeliveryIsStillBuilt() throws Exception {
+		IDataModelReceiver receiver = model -> {
+			if(((Request) model).value.equals("1"))
+				throw new IllegalStateException();
+			received.add(model);
+		};
+		Request second = new Request("2", receiver);
+		modeler.addDataRequest(new Request("1", receiver));
+		modeler.addDataRequest(second);
+		for(Object expected : new Object[] {"TABLE1", "TABLE2", second}) {
+			assertEquals(expected, received.poll(1, SECONDS));
+		}
+	}
+
+	@Test
 	public void updateResultReachesTheUpdateReceiver() throws Exception {
 		modeler.addUpdateRequest(new Request("", null));
 		assertEquals(true, received.poll(1, SECONDS));
