@@ -42,7 +42,7 @@ public class DataModeler  extends AbstractEventSenderReceiver implements IDataMo
 							dataRequest.getDataModelReceiver().receive(dataModel);
 						}
 					} catch(RuntimeException e) {
-						// Reported as an uncaught exception is, and the job still goes on below.
+						// Reported as an uncaught exception would be; the job still goes on below.
 						getUncaughtExceptionHandler().uncaughtException(this, e);
 					}
 					// addRequest holds the same jobs lock, so a new request either becomes pending
